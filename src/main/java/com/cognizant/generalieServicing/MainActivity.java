@@ -3,6 +3,7 @@ package com.cognizant.generalieServicing;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,7 +21,7 @@ public class MainActivity extends DroidGap {
 	
 		super.onCreate(savedInstanceState);
 		
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		{
 			WebView.setWebContentsDebuggingEnabled(true);
 		}

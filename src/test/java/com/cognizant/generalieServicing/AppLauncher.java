@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.Objects;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,12 +64,15 @@ public class AppLauncher {
                 dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
             }
             dialog.getButton(words[0].equals("pick") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
         } else {
             Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
             exec.setAccessible(true);
-            queued = exec.invoke(bridge, words[0], words[1], words[0] + ++callbackId, words[2]);
+            // As on a device, the page's call reaches the plugin on the web view's bridge thread.
+            FutureTask<Object> call = new FutureTask<>(() -> exec.invoke(bridge, words[0], words[1], words[0] + ++callbackId, words[2]));
+            new Thread(call).start();
+            queued = call.get();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         Method retrieve = bridge.getClass().getMethod("retrieveJsMessages");
         retrieve.setAccessible(true);
         return Objects.toString(queued, "") + Objects.toString(retrieve.invoke(bridge), "");

@@ -1,6 +1,7 @@
 package com.cognizant.generalieServicing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -42,6 +43,7 @@ public class ExportExcelTest {
         Path file = Paths.get(success.group(1));
         assertEquals(storage.getRoot().toPath().resolve("eServe"), file.getParent());
         assertTrue(file.getFileName().toString(), file.getFileName().toString().startsWith(fileName));
+        assertFalse("external storage may reject ':' in " + file, file.getFileName().toString().contains(":"));
         return Files.readAllLines(file);
     }
 

@@ -27,7 +27,7 @@ public class EappDatePicker extends CordovaPlugin {
     @Override
     @SuppressLint("SimpleDateFormat")
     public boolean execute(String action, JSONArray args,
-                           CallbackContext callbackContext) throws JSONException {
+                           final CallbackContext callbackContext) throws JSONException {
         boolean ret = true;
         if (action.equals("showDatePicker")) {
             calendar = new GregorianCalendar();
@@ -56,7 +56,12 @@ public class EappDatePicker extends CordovaPlugin {
                 Date date = new Date();
                 calendar.setTime(date);
             }
-            showDatePicker(callbackContext);
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDatePicker(callbackContext);
+                }
+            });
         } else {
             ret = false;
         }

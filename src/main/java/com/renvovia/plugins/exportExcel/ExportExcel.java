@@ -23,7 +23,7 @@ public class ExportExcel extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 
-		String status = null;
+		String status = "FAILURE";
 
 		try{
 			Context con=this.cordova.getActivity().getApplicationContext();
@@ -39,6 +39,7 @@ public class ExportExcel extends CordovaPlugin {
 					status = downloadFile(args.toString(),con);					
 				}
 				callbackContext.success(status);							
+				return true;
 			}
 		}catch (IOException exp) {
 			exp.printStackTrace(); 
@@ -54,16 +55,17 @@ public class ExportExcel extends CordovaPlugin {
 
 	private String downloadFile(String details,Context con)throws IOException {
 		String status;
+		Writer myOutWriter = null;
 		try {
 			File dir = new File(Environment.getExternalStorageDirectory().toString()+"/eServe");
 			dir.mkdirs();
-			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd h:mm a");
+			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd h.mm a");
 			Date date = new Date();
 			String formattedDate = dateFormat.format(date);
 			File file = new File(dir, "PolicyLevelCommissions"+ formattedDate + ".csv");
 
 
-			Writer myOutWriter = new OutputStreamWriter(new FileOutputStream(file));
+			myOutWriter = new OutputStreamWriter(new FileOutputStream(file));
 			myOutWriter.append("Policy Number");
 			myOutWriter.append(',');
 			myOutWriter.append("Insured");
@@ -101,9 +103,9 @@ public class ExportExcel extends CordovaPlugin {
 			{
 				myOutWriter.append(((JSONObject) array.get(i)).get("policyNumber").toString());
 				myOutWriter.append(',');
-				myOutWriter.append(((JSONObject) array.get(i)).get("insured").toString());
+				myOutWriter.append(((JSONObject) array.get(i)).get("insured").toString().replaceAll(",", ""));
 				myOutWriter.append(',');
-				myOutWriter.append(((JSONObject) array.get(i)).get("plan").toString());
+				myOutWriter.append(((JSONObject) array.get(i)).get("plan").toString().replaceAll(",", ""));
 				myOutWriter.append(',');
 				myOutWriter.append(((JSONObject) array.get(i)).get("mode").toString());
 				myOutWriter.append(',');
@@ -141,22 +143,27 @@ public class ExportExcel extends CordovaPlugin {
 			System.out.println("inside exp");
 			status = "FAILURE";
 			exp.printStackTrace();
+		} finally {
+			if (myOutWriter != null) {
+				myOutWriter.close();
+			}
 		}
 		return status;
 	}
 
 	private String downloadPolicyCalender(String details,Context con) throws IOException {
 		String status;
+		Writer myOutWriter = null;
 		try {
 			File dir = new File(Environment.getExternalStorageDirectory().toString()+"/eServe");
 			JSONArray detailsArray = new JSONArray(details.toString());
 			dir.mkdirs();
-			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd h:mm a");
+			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd h.mm a");
 			Date date = new Date();
 			String formattedDate = dateFormat.format(date);
 			String filename = ((JSONObject) detailsArray.get(0)).get("key").toString();
 			File file = new File(dir, filename + formattedDate + ".csv");
-			Writer myOutWriter = new OutputStreamWriter(new FileOutputStream(file));
+			myOutWriter = new OutputStreamWriter(new FileOutputStream(file));
 
 			JSONArray headerValues = (JSONArray) ((JSONObject) detailsArray.get(0)).get("header");
 			for(int i=0;i<headerValues.length();i++)				
@@ -173,7 +180,7 @@ public class ExportExcel extends CordovaPlugin {
 				{
 					JSONArray arrayValuesTemp = arrayValues.getJSONArray(i);				
 					for(int k=0;k<arrayValuesTemp.length();k++){
-						myOutWriter.append(arrayValuesTemp.getString(k));
+						myOutWriter.append(arrayValuesTemp.getString(k).replaceAll(",", ""));
 						myOutWriter.append(',');
 					}
 					myOutWriter.append("\n");
@@ -188,6 +195,10 @@ public class ExportExcel extends CordovaPlugin {
 			System.out.println("inside exp");
 			status = "FAILURE";
 			exp.printStackTrace();
+		} finally {
+			if (myOutWriter != null) {
+				myOutWriter.close();
+			}
 		}
 		return status;
 	}
