@@ -86,8 +86,8 @@ public class EappDatePicker extends CordovaPlugin {
                     public void onDateSet(DatePicker view, int year,
                                           int month, int day) {
                         calendar.set(year, month, day);
-                        SimpleDateFormat mFormat = new SimpleDateFormat(mPattern);
-                        String dateSelected = mFormat.format(calendar.getTime());
+                        SimpleDateFormat format = new SimpleDateFormat(mPattern);
+                        String dateSelected = format.format(calendar.getTime());
                         datePicked(callbackContext, dateSelected);
                     }
                 }, year, month, day);
