@@ -156,7 +156,7 @@ public class ExportExcel extends CordovaPlugin {
 		Writer myOutWriter = null;
 		try {
 			File dir = new File(Environment.getExternalStorageDirectory().toString()+"/eServe");
-			JSONArray detailsArray = new JSONArray(details.toString());
+			JSONArray detailsArray = new JSONArray(details);
 			dir.mkdirs();
 			DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd h.mm a");
 			Date date = new Date();
